@@ -54,6 +54,10 @@ public class MainActivity extends BaseActivity {
         return key;
     }
 
+    public List<Ringtone> getListRing() {
+        return mListRing;
+    }
+
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);

@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bestapps.apprater.RateUtils;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.sollera.iphoneapps.model.CommonInfo;
@@ -246,16 +249,22 @@ public class MainApplication extends Application {
     }
 
     final void initMInterstitialAd() {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdListener(new MainApplicationAdListener(this));
+        requestNewInterstitial();
     }
 
     public void showMInterstitialAd() {
-
+        new Handler(Looper.getMainLooper()).post(new MainApplicationAdRunnable(this));
     }
 
     final void requestNewInterstitial() {
-
+        if (mInterstitialAd != null) {
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        }
     }
 
     public void removeInterstitialAd() {
+        mInterstitialAd = null;
     }
 }
