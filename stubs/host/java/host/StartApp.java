@@ -1,7 +1,6 @@
-// The host's part of the start command (the device is not rebuilt): under Robolectric, with the
-// stand-in server up, it starts the manifest's launcher activity as Android does, follows it to the
-// main screen, lets MainApplication's start-up task finish and prints what the main screen lists.
-// The tests start the app through launch() too.
+// Stand-in for the device (the start command's host): under Robolectric, with the stand-in server up,
+// starts the launcher activity as Android does, lets the start-up task finish and prints the main
+// screen's list. The tests start the app through launch() too.
 package host;
 
 import android.app.Activity;
@@ -20,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import ringserver.RingServer;
 
@@ -40,23 +41,31 @@ public class StartApp {
     public static MainActivity launch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = (MainActivity) start(shadowOf(launcher).getNextStartedActivity());
-        for (int i = 0; i < 200 && !launcher.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ActivityController<? extends Activity> launcher =
+                start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        MainActivity main = (MainActivity) start(shadowOf(launcher.get()).getNextStartedActivity()).get();
+        await(() -> launcher.get().isFinishing());
+        launcher.pause().stop().destroy();
         return main;
     }
 
-    public static Activity start(Intent intent) throws Exception {
+    public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+        return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+    }
+
+    // runs the main thread's tasks until the condition holds, at most ten seconds
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     // the names that the rows of a list show
-    public static List<String> rows(RecyclerView list) {
+    public static List<String> rows(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         List<String> names = new ArrayList<>();
@@ -68,10 +77,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = launch();
-        System.out.println("The main screen lists:");
-        for (String name : rows((RecyclerView) main.findViewById(R.id.lv_ring))) {
-            System.out.println("  " + name);
-        }
+        System.out.println("The main screen lists: " + rows(launch(), R.id.lv_ring));
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 // Sets a ringtone, once saved in the public Ringtones folder, as a default sound or a contact's.
-public class RingtoneDetailActivity extends BaseActivity {
+public class RingtoneDetailActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_PICK_CONTACT = 1;
     private Ringtone ringtone;
 
@@ -38,35 +38,23 @@ public class RingtoneDetailActivity extends BaseActivity {
         TextView name = (TextView) findViewById(R.id.tv_name);
         name.setTypeface(getTypeface());
         name.setText(ringtone.getName());
-        findViewById(R.id.btn_set_ringtone).setOnClickListener(setDefault(RingtoneManager.TYPE_RINGTONE));
-        findViewById(R.id.btn_set_notification).setOnClickListener(setDefault(RingtoneManager.TYPE_NOTIFICATION));
-        findViewById(R.id.btn_set_alarm).setOnClickListener(setDefault(RingtoneManager.TYPE_ALARM));
-        findViewById(R.id.btn_set_contact).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(RingtoneDetailActivity.this, Manifest.permission.WRITE_CONTACTS)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    toast(R.string.set_failed);
-                } else {
-                    startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
-                            REQUEST_PICK_CONTACT);
-                }
-            }
-        });
+        for (int id : new int[]{R.id.btn_set_ringtone, R.id.btn_set_notification, R.id.btn_set_alarm, R.id.btn_set_contact}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
-    private View.OnClickListener setDefault(final int type) {
-        return new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (Settings.System.canWrite(RingtoneDetailActivity.this)) {
-                    saveThenSet(type, null);
-                } else {
-                    toast(R.string.set_failed);
-                    Utils.youDesirePermissionCode(RingtoneDetailActivity.this);
-                }
-            }
-        };
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_set_contact ? ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED : !Settings.System.canWrite(this)) {
+            toast(R.string.set_failed);
+        } else if (id == R.id.btn_set_contact) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_PICK_CONTACT);
+        } else {
+            saveThenSet(id == R.id.btn_set_ringtone ? RingtoneManager.TYPE_RINGTONE
+                    : id == R.id.btn_set_alarm ? RingtoneManager.TYPE_ALARM : RingtoneManager.TYPE_NOTIFICATION, null);
+        }
     }
 
     private void toast(int message) {
@@ -81,8 +69,7 @@ public class RingtoneDetailActivity extends BaseActivity {
         }
     }
 
-    // saves the ringtone off the main thread, then sets it as the default of the type, or as the
-    // ringtone of the contact when one is given
+    // saves off the main thread, then sets the default of the type, or the contact's ringtone
     private void saveThenSet(final int type, final Uri contact) {
         showWaitProgressBar();
         new AsyncTask<Void, Void, File>() {
@@ -111,10 +98,8 @@ public class RingtoneDetailActivity extends BaseActivity {
                     values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString());
                     getContentResolver().update(contact, values, null, null);
                 }
-                Intent update = new Intent("UpdateListRingtone");
-                update.putStringArrayListExtra("BroadCastUpdateRingtones",
-                        new ArrayList<>(Collections.singletonList(MainActivity.class.getSimpleName())));
-                sendBroadcast(update);
+                sendBroadcast(new Intent("UpdateListRingtone").putStringArrayListExtra("BroadCastUpdateRingtones",
+                        new ArrayList<>(Collections.singletonList(MainActivity.class.getSimpleName()))));
                 toast(R.string.set_done);
             }
         }.execute();

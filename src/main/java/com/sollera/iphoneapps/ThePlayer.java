@@ -89,13 +89,9 @@ public class ThePlayer {
         }
     }
 
+    // pauses a ringtone that plays on when an ad closes
     public void pauseResume() {
-        if (isPlaying()) {
-            pause();
-        } else if (mediaPlayer != null) {
-            mediaPlayer.start();
-            listener.onPlay(current);
-        }
+        pause();
     }
 
     public void reset() {

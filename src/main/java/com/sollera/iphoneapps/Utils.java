@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Utils {
-    private static final String ONLINE_CACHE = "iphoneringdev4.json";
-    private static final String ASSET_RINGTONES = "ringtones";
     private static String privateKey;
     // the online ringtones read from the cache file, null until read
     public static List<Ringtone> defaultOnlineRingtones;
@@ -50,13 +48,13 @@ public class Utils {
     public static List<Ringtone> loadDefaultOnlineRingtones(Context context) {
         if (defaultOnlineRingtones == null) {
             defaultOnlineRingtones = new ArrayList<>();
-            File cache = new File(context.getFilesDir(), ONLINE_CACHE);
+            File cache = new File(context.getFilesDir(), "iphoneringdev4.json");
             if (cache.exists()) {
                 try (Reader reader = new InputStreamReader(new FileInputStream(cache), "UTF-8")) {
                     defaultOnlineRingtones = new Gson().fromJson(reader, new TypeToken<List<Ringtone>>() {
                     }.getType());
                 } catch (Exception e) {
-                    LOG(e, "Utils", "read " + ONLINE_CACHE);
+                    LOG(e, "Utils");
                 }
             }
         }
@@ -66,11 +64,11 @@ public class Utils {
     public static List<Ringtone> loadRingtoneFromAsset(Context context) {
         List<Ringtone> list = new ArrayList<>();
         try {
-            for (String file : context.getAssets().list(ASSET_RINGTONES)) {
-                list.add(Ringtone.newRingtone(file, baseName(file), ASSET_RINGTONES + "/" + file));
+            for (String file : context.getAssets().list("ringtones")) {
+                list.add(Ringtone.newRingtone(file, baseName(file), "ringtones/" + file));
             }
         } catch (IOException e) {
-            LOG(e, "Utils", "list assets");
+            LOG(e, "Utils");
         }
         return list;
     }

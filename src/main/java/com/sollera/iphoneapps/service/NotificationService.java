@@ -20,7 +20,6 @@ import org.json.JSONObject;
 // Posts the notification server's message, if any, opening MainActivity with its extras; then stops.
 public class NotificationService extends IntentService {
     private static final String CHANNEL = "ringtones";
-    private static final String[] EXTRAS = {"onSearchKey", "onWebsite", "openApp"};
 
     public NotificationService() {
         super("NotificationService");
@@ -36,10 +35,8 @@ public class NotificationService extends IntentService {
                 return;
             }
             Intent open = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            for (String extra : EXTRAS) {
-                if (message.has(extra)) {
-                    open.putExtra(extra, message.getString(extra));
-                }
+            for (String extra : new String[]{"onSearchKey", "onWebsite", "openApp"}) {
+                open.putExtra(extra, message.optString(extra, null));
             }
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {
@@ -50,7 +47,6 @@ public class NotificationService extends IntentService {
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)
                     .setContentTitle(message.optString("title", getString(R.string.app_name)))
                     .setContentText(text)
-                    .setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT))
                     .build());
         } catch (Exception e) {
