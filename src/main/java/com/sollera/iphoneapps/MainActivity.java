@@ -100,15 +100,18 @@ public class MainActivity extends BaseActivity {
 
         // register broadcast
         registerReceiver(update, new IntentFilter("UpdateListRingtone"));
-        // Runtime permissions apply from API 23 up. Each missing permission is asked for in its
-        // own call, all with the same request code.
+        // Runtime permissions apply from API 23 up. All missing permissions are asked for in one call.
         if (Build.VERSION.SDK_INT > 22) {
             String[] perms = {"android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE"};
+            List<String> missing = new ArrayList<>();
             for (String per : perms) {
                 if (ContextCompat.checkSelfPermission(this, per) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{per}, REQUEST_PERMISSION_REQ_CODE);
+                    missing.add(per);
                 }
+            }
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSION_REQ_CODE);
             }
             Utils.youDesirePermissionCode(this);
         }
@@ -128,9 +131,11 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION_REQ_CODE:
-                // Each request above carries a single permission, so only the first result is
-                // checked.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     Toast.makeText(getApplicationContext(), "Permission granted.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission denied.", Toast.LENGTH_SHORT).show();

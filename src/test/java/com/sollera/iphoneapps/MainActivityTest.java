@@ -133,12 +133,12 @@ public class MainActivityTest {
                 .putExtra("onWebsite", "https://example.com").putExtra("openApp", "com.example.app")).get();
         ShadowActivity shadow = shadowOf(main);
         assertEquals("package:com.sollera.iphoneapps", shadow.getNextStartedActivity().getDataString());
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
+        assertEquals(4, shadow.getNextStartedActivity().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").length);
         assertEquals("market://details?id=com.example.app", shadow.getNextStartedActivity().getDataString());
         assertEquals("https://example.com", shadow.getNextStartedActivity().getDataString());
         main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[1], new int[]{0});
         assertEquals("Permission granted.", ShadowToast.getTextOfLatestToast());
-        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[1], new int[]{-1});
+        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[2], new int[]{0, -1});
         assertEquals("Permission denied.", ShadowToast.getTextOfLatestToast());
     }
 
