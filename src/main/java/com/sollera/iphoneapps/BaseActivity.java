@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // that layout. If the layout has no progress_bar_loading, the field stays null and
         // show/hide do nothing.
         afterOnCreate(savedInstanceState);
-        waitProgressBar = (ProgressBar) findViewById(R.id.progress_bar_loading);
+        waitProgressBar = findViewById(R.id.progress_bar_loading);
         //show progress loading..
         ThePlayer.getInstances().setOnPlayRingStateListener(new ThePlayer.OnPlayRingStateListener() {
             @Override

@@ -61,13 +61,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        Intent intent = new Intent(MainActivity.this, NotificationService.class);
-        startService(intent);
+        startService(new Intent(MainActivity.this, NotificationService.class));
         //init recycler view.
-        mRecyclerView = (RecyclerView) findViewById(R.id.lv_ring);
+        mRecyclerView = findViewById(R.id.lv_ring);
         //set layout vào recyclerview
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         //set adapter
         mAdapterListRing = new AdapterListRing(this, mListRing, mRecyclerView);

@@ -107,7 +107,7 @@ public class MainApplication extends Application {
                             try {
                                 // request country info
                                 String info = HttpRequest
-                                        .sendGet(com.sollera.iphoneapps.request.DownService.urlCountry);
+                                        .sendGet(DownService.urlCountry);
                                 JSONObject object = new JSONObject(info);
                                 // The country is uppercased, e.g. "us" becomes "US". If the lookup
                                 // fails, the country stays "OT".
@@ -127,7 +127,7 @@ public class MainApplication extends Application {
                         CommonInfo commonInfo = new CommonInfo();
                         try {
                             String info = HttpRequest
-                                    .sendGet(com.sollera.iphoneapps.request.DownService.urlServerInfo);
+                                    .sendGet(DownService.urlServerInfo);
                             if (info != null && !info.trim().isEmpty()) {
                                 Gson gson = new Gson();
                                 JsonSetting jsonSetting = gson.fromJson(info,
@@ -198,8 +198,7 @@ public class MainApplication extends Application {
                                     List<Ringtone> ringList = new ArrayList<>();
                                     for (int i = 0; i < ringtones.size(); i++) {
                                         Ring r = ringtones.get(i);
-                                        Ringtone in = Ringtone.newRingtone(r.getId(), r.getName(), r.getPath()).isOnline(true);
-                                        ringList.add(in);
+                                        ringList.add(Ringtone.newRingtone(r.getId(), r.getName(), r.getPath()).isOnline(true));
                                     }
 
                                     // The cache holds ringList.toString(), so its format follows

@@ -35,7 +35,7 @@ public class RingtoneDetailActivity extends BaseActivity implements View.OnClick
     protected void afterOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_ringtone_detail);
         ringtone = (Ringtone) getIntent().getSerializableExtra(MainActivity.KEY_SEND_RING);
-        TextView name = (TextView) findViewById(R.id.tv_name);
+        TextView name = findViewById(R.id.tv_name);
         name.setTypeface(getTypeface());
         name.setText(ringtone.getName());
         for (int id : new int[]{R.id.btn_set_ringtone, R.id.btn_set_notification, R.id.btn_set_alarm, R.id.btn_set_contact}) {

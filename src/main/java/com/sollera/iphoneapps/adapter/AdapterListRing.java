@@ -62,7 +62,7 @@ public class AdapterListRing extends RecyclerView.Adapter<AdapterListRing.Holder
 
         Holder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tv_name);
+            name = view.findViewById(R.id.tv_name);
             name.setTypeface(activity.getTypeface());
             option = view.findViewById(R.id.btn_option);
         }

@@ -26,11 +26,11 @@ public class FragmentSearch extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         final MainActivity activity = (MainActivity) getActivity();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.lv_search);
+        RecyclerView recyclerView = view.findViewById(R.id.lv_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         final AdapterListRing adapter = new AdapterListRing(activity, new ArrayList<Ringtone>(), recyclerView);
         recyclerView.setAdapter(adapter);
-        EditText editText = (EditText) view.findViewById(R.id.edt_search);
+        EditText editText = view.findViewById(R.id.edt_search);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
