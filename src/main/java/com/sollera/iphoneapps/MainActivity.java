@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
             // Playback is reset before the search panel opens.
             ThePlayer.getInstances().reset();
             showLayoutSearch();
-            Utils.checkInternetShowDiglog(MainActivity.this);
+            Utils.checkInternetShowDialog(MainActivity.this);
         }
     };
 

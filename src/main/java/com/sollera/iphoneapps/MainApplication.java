@@ -189,7 +189,7 @@ public class MainApplication extends Application {
                         URLBuilder.newInstance(set, lang + set.getCountry(), ANDROIDID);
                         // The cache file is rewritten when it is missing or when the server data
                         // is newer.
-                        if (!Utils.isExitsFileCache(context, "iphoneringdev4.json")
+                        if (!Utils.isExistsFileCache(context, "iphoneringdev4.json")
                                 || commonInfo.getLastUpdate() > lastUpdate) {
                             try {
                                 List<Ring> ringtones = set.getRingtones();

@@ -14,13 +14,13 @@ class MainApplicationAdRunnable implements Runnable{
         try {
             if (mainApplication.mInterstitialAd != null) {
                 mainApplication.mInterstitialAd.show();
-                ThePlayer.getInstances().setPlayConter(0);
+                ThePlayer.getInstances().setPlayCounter(0);
             } else {
                 mainApplication.initMInterstitialAd();
 
                 if (mainApplication.mInterstitialAd != null) {
                     mainApplication.mInterstitialAd.show();
-                    ThePlayer.getInstances().setPlayConter(0);
+                    ThePlayer.getInstances().setPlayCounter(0);
                 }
             }
 

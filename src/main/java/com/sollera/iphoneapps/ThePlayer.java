@@ -12,7 +12,7 @@ public class ThePlayer {
     private MediaPlayer mediaPlayer;
     private Ringtone current;
     private OnPlayRingStateListener listener;
-    private int playConter;
+    private int playCounter;
     private boolean supportInter;
 
     public interface OnPlayRingStateListener {
@@ -36,8 +36,8 @@ public class ThePlayer {
         this.listener = listener;
     }
 
-    public void setPlayConter(int playConter) {
-        this.playConter = playConter;
+    public void setPlayCounter(int playCounter) {
+        this.playCounter = playCounter;
     }
 
     public void setSupportInter(boolean supportInter) {
@@ -46,7 +46,7 @@ public class ThePlayer {
 
     public void play(Context context, final Ringtone ringtone) {
         reset();
-        if (supportInter && ++playConter % 3 == 0) {
+        if (supportInter && ++playCounter % 3 == 0) {
             MainApplication.get().showMInterstitialAd();
         }
         current = ringtone;

@@ -96,7 +96,7 @@ public class Utils {
         return dot > 0 ? file.substring(0, dot) : file;
     }
 
-    public static boolean isExitsFileCache(Context context, String name) {
+    public static boolean isExistsFileCache(Context context, String name) {
         return new File(context.getFilesDir(), name).exists();
     }
 
@@ -110,7 +110,7 @@ public class Utils {
         defaultOnlineRingtones = null;
     }
 
-    public static void checkInternetShowDiglog(Activity activity) {
+    public static void checkInternetShowDialog(Activity activity) {
         if (!RateUtils.isNetworkConnected(activity)) {
             new AlertDialog.Builder(activity).setMessage(R.string.no_internet)
                     .setPositiveButton(android.R.string.ok, null).show();

@@ -65,7 +65,7 @@ public class MainActivityTest {
         assertEquals(1700000000000L, preferences.getLong("setting_last_update", 0));
         assertTrue(preferences.getBoolean("supportInter"));
         assertNull(StartingActivity.get());
-        assertTrue(Utils.isExitsFileCache(main, "iphoneringdev4.json"));
+        assertTrue(Utils.isExistsFileCache(main, "iphoneringdev4.json"));
         assertEquals(asList("Sunrise", "Marimba", "Bell", "Chime"), rows(main, R.id.lv_ring));
     }
 
@@ -100,7 +100,7 @@ public class MainActivityTest {
     @Test
     public void everyThirdPlayShowsAnAdAndRequestsTheNext() throws Exception {
         MainActivity main = launch();
-        ThePlayer.getInstances().setPlayConter(0);
+        ThePlayer.getInstances().setPlayCounter(0);
         for (int i = 1; i <= 3; i++) {
             row(main, 3).performClick();
             await(ThePlayer.getInstances()::isPlaying);
