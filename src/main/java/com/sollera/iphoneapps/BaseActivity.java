@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         afterOnCreate(savedInstanceState);
         waitProgressBar = findViewById(R.id.progress_bar_loading);
         //show progress loading..
-        ThePlayer.getInstances().setOnPlayRingStateListener(new ThePlayer.OnPlayRingStateListener() {
+        ThePlayer.getInstance().setOnPlayRingStateListener(new ThePlayer.OnPlayRingStateListener() {
             @Override
             public void onBeforePlay(Ringtone ringtone) {
                 // Only online ringtones show the wait bar. Local ones and a null ringtone start
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The shared player pauses whenever any screen built on this class leaves the foreground.
         super.onPause();
         // stop media player.
-        ThePlayer.getInstances().pause();
+        ThePlayer.getInstance().pause();
     }
 
     @Override

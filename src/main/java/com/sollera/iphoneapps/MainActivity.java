@@ -71,11 +71,11 @@ public class MainActivity extends BaseActivity {
         mAdapterListRing = new AdapterListRing(this, mListRing, mRecyclerView);
         mRecyclerView.setAdapter(mAdapterListRing);
 // nhận search key from search website search onWebsite ---
-        String setSearchKey = getIntent().getStringExtra("onSearchKey");
+        String searchKey = getIntent().getStringExtra("onSearchKey");
         // A non-empty search extra opens the search panel with that key kept until getKeySearch
         // takes it.
-        if (setSearchKey != null && !setSearchKey.isEmpty()) {
-            keySearch = setSearchKey;
+        if (searchKey != null && !searchKey.isEmpty()) {
+            keySearch = searchKey;
             showLayoutSearch();
         }
 
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
             if (!missing.isEmpty()) {
                 ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSION_REQ_CODE);
             }
-            Utils.youDesirePermissionCode(this);
+            Utils.requestWriteSettingsPermission(this);
         }
     }
 
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Playback is reset before the search panel opens.
-            ThePlayer.getInstances().reset();
+            ThePlayer.getInstance().reset();
             showLayoutSearch();
             Utils.checkInternetShowDialog(MainActivity.this);
         }
@@ -163,11 +163,11 @@ public class MainActivity extends BaseActivity {
         startActivity(intent, bd);
     }
 
-    // appends the items of src that desc does not contain yet.
-    private void addList(List<Ringtone> desc, List<Ringtone> src) {
+    // appends the items of src that dest does not contain yet.
+    private void addList(List<Ringtone> dest, List<Ringtone> src) {
         for (Ringtone ring : src) {
-            if (!desc.contains(ring))
-                desc.add(ring);
+            if (!dest.contains(ring))
+                dest.add(ring);
         }
     }
 

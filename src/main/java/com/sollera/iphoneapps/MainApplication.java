@@ -51,14 +51,14 @@ public class MainApplication extends Application {
         // the sharedInstance with management setting file
         RingPreferences.newInstance(getApplicationContext());
         // singleton the_Player
-        ThePlayer.getInstances();
+        ThePlayer.getInstance();
 
         /*
          * get recently setting settings from request to server see more in
          * settingRingtone
          */
         settingRingtone();
-        initMInterstitialAd();
+        initInterstitialAd();
     }
 
 
@@ -90,7 +90,7 @@ public class MainApplication extends Application {
                     // first run.
                     Long lastUpdate = preferences.getLong("setting_last_update",
                             1457836462781L);
-                    String ANDROIDID = params[0];
+                    String androidId = params[0];
                     // The language prefix is joined with a country code, e.g. "en_" + "US" gives
                     // "en_US".
                     final String lang = Locale.getDefault().getLanguage() + "_";
@@ -99,7 +99,7 @@ public class MainApplication extends Application {
                     if (!RateUtils.isNetworkConnected(context)) {
                         // no internet: use the stored settings
                         URLBuilder.newInstance(new Settings(server, serverNtf, storage, country),
-                                lang + country, ANDROIDID);
+                                lang + country, androidId);
 
                     } else {
                         //if the country parameter is OT than find another Country from DownService.urlCountry.
@@ -186,7 +186,7 @@ public class MainApplication extends Application {
 
                         // The URL builder uses the chosen entry's country, which is "OT" when no
                         // country matched.
-                        URLBuilder.newInstance(set, lang + set.getCountry(), ANDROIDID);
+                        URLBuilder.newInstance(set, lang + set.getCountry(), androidId);
                         // The cache file is rewritten when it is missing or when the server data
                         // is newer.
                         if (!Utils.isExistsFileCache(context, "iphoneringdev4.json")
@@ -224,7 +224,7 @@ public class MainApplication extends Application {
                     // This is cleared before the broadcast below, so the reload it triggers
                     // happens afterwards.
                     Utils.defaultOnlineRingtones = null;
-                    ThePlayer.getInstances().setSupportInter(
+                    ThePlayer.getInstance().setSupportInter(
                             RingPreferences.getInstance().getBoolean(
                                     "supportInter"));
 
@@ -247,13 +247,13 @@ public class MainApplication extends Application {
         }
     }
 
-    final void initMInterstitialAd() {
+    final void initInterstitialAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdListener(new MainApplicationAdListener(this));
         requestNewInterstitial();
     }
 
-    public void showMInterstitialAd() {
+    public void showInterstitialAd() {
         new Handler(Looper.getMainLooper()).post(new MainApplicationAdRunnable(this));
     }
 

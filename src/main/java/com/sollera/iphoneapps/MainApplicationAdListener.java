@@ -14,8 +14,8 @@ class MainApplicationAdListener extends AdListener {
 
         // After an ad closes, a playing ringtone gets pauseResume and a new interstitial is
         // requested.
-        if (ThePlayer.getInstances().isPlaying()) {
-            ThePlayer.getInstances().pauseResume();
+        if (ThePlayer.getInstance().isPlaying()) {
+            ThePlayer.getInstance().pauseResume();
         }
         mainApplication.requestNewInterstitial();
     }

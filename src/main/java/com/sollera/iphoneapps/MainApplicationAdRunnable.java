@@ -14,13 +14,13 @@ class MainApplicationAdRunnable implements Runnable{
         try {
             if (mainApplication.mInterstitialAd != null) {
                 mainApplication.mInterstitialAd.show();
-                ThePlayer.getInstances().setPlayCounter(0);
+                ThePlayer.getInstance().setPlayCounter(0);
             } else {
-                mainApplication.initMInterstitialAd();
+                mainApplication.initInterstitialAd();
 
                 if (mainApplication.mInterstitialAd != null) {
                     mainApplication.mInterstitialAd.show();
-                    ThePlayer.getInstances().setPlayCounter(0);
+                    ThePlayer.getInstance().setPlayCounter(0);
                 }
             }
 

@@ -25,7 +25,7 @@ public class ThePlayer {
         void onStop(Ringtone ringtone);
     }
 
-    public static synchronized ThePlayer getInstances() {
+    public static synchronized ThePlayer getInstance() {
         if (instance == null) {
             instance = new ThePlayer();
         }
@@ -47,7 +47,7 @@ public class ThePlayer {
     public void play(Context context, final Ringtone ringtone) {
         reset();
         if (supportInter && ++playCounter % 3 == 0) {
-            MainApplication.get().showMInterstitialAd();
+            MainApplication.get().showInterstitialAd();
         }
         current = ringtone;
         listener.onBeforePlay(ringtone);

@@ -117,7 +117,7 @@ public class Utils {
         }
     }
 
-    public static void youDesirePermissionCode(Activity activity) {
+    public static void requestWriteSettingsPermission(Activity activity) {
         if (!Settings.System.canWrite(activity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + activity.getPackageName()));

@@ -79,7 +79,7 @@ public class MainActivityTest {
     @Test
     public void tapPlaysAndTheBarWaitsForOnlineRingtones() throws Exception {
         MainActivity main = launch();
-        ThePlayer player = ThePlayer.getInstances();
+        ThePlayer player = ThePlayer.getInstance();
         player.setSupportInter(false);
         View bar = main.findViewById(R.id.progress_bar_loading);
         row(main, 2).performClick();
@@ -100,10 +100,10 @@ public class MainActivityTest {
     @Test
     public void everyThirdPlayShowsAnAdAndRequestsTheNext() throws Exception {
         MainActivity main = launch();
-        ThePlayer.getInstances().setPlayCounter(0);
+        ThePlayer.getInstance().setPlayCounter(0);
         for (int i = 1; i <= 3; i++) {
             row(main, 3).performClick();
-            await(ThePlayer.getInstances()::isPlaying);
+            await(ThePlayer.getInstance()::isPlaying);
             assertEquals(i < 3 ? 1 : 3, ShadowLog.getLogsForTag("InterstitialAd").size());
         }
         main.finish();

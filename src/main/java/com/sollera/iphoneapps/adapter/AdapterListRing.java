@@ -40,7 +40,7 @@ public class AdapterListRing extends RecyclerView.Adapter<AdapterListRing.Holder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThePlayer.getInstances().play(activity, ring);
+                ThePlayer.getInstance().play(activity, ring);
             }
         });
         holder.option.setOnClickListener(new View.OnClickListener() {
