@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
         // register broadcast
         registerReceiver(update, new IntentFilter("UpdateListRingtone"));
         // Runtime permissions apply from API 23 up. All missing permissions are asked for in one call.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] perms = {"android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE"};
             List<String> missing = new ArrayList<>();

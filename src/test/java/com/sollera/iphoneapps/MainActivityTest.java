@@ -3,6 +3,7 @@ package com.sollera.iphoneapps;
 import android.Manifest;
 import android.app.*;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -136,9 +137,9 @@ public class MainActivityTest {
         assertEquals(4, shadow.getNextStartedActivity().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").length);
         assertEquals("market://details?id=com.example.app", shadow.getNextStartedActivity().getDataString());
         assertEquals("https://example.com", shadow.getNextStartedActivity().getDataString());
-        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[1], new int[]{0});
+        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[1], new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Permission granted.", ShadowToast.getTextOfLatestToast());
-        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[2], new int[]{0, -1});
+        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[2], new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied.", ShadowToast.getTextOfLatestToast());
     }
 

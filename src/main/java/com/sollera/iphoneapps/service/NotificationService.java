@@ -39,7 +39,7 @@ public class NotificationService extends IntentService {
                 open.putExtra(extra, message.optString(extra, null));
             }
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
