@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.sollera.iphoneapps.MainActivity;
 import com.sollera.iphoneapps.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @BeforeClass
-    public static void serverUp() throws Exception {
-        RingServer.start();
-    }
-
     public static MainActivity launch() throws Exception {
+        RingServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<? extends Activity> launcher =
@@ -65,7 +60,7 @@ public class StartApp {
     // the names that the rows of a list show
     public static List<String> rows(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        RecyclerView list = activity.findViewById(id);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         List<String> names = new ArrayList<>();

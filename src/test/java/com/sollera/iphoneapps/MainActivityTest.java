@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.sollera.iphoneapps.preferences.RingPreferences;
 import com.sollera.iphoneapps.service.NotificationService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-
-import ringserver.RingServer;
 
 import static host.StartApp.*;
 import static java.util.Arrays.asList;
@@ -42,11 +39,6 @@ public class MainActivityTest {
             shadowOf(getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             super.onCreate();
         }
-    }
-
-    @BeforeClass
-    public static void serverUp() throws Exception {
-        RingServer.start();
     }
 
     static View row(MainActivity main, int row) {
